@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK, not the real one: only what Utils calls.
+package com.tappx.ads;
+
+public class AdRequest {
+	public enum ErrorCode {
+		INVALID_REQUEST
+	}
+}
