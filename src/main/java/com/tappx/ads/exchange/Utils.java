@@ -313,13 +313,13 @@ public class Utils {
 		final TimerTask task = new TimerTask() {
 			public void run() {
 				// The TimerTask runs on the Timer's own background thread, which has no Looper;
-				// Looper.prepare is called before the message is sent, and Looper.loop blocks this
-				// thread, so the quit call after it is reached only if the loop ends.
+				// Looper.prepare is called before the message is sent, and the Looper is quit
+				// before Looper.loop, so the loop returns at once and does not block this thread.
 				if (handlerBannerHide != null) {
 					Looper.prepare();
 					handlerBannerHide.sendEmptyMessage(0);
-					Looper.loop();
 					Looper.myLooper().quit();
+					Looper.loop();
 				}
 			}
 		};

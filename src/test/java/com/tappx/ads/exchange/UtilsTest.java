@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -148,6 +150,14 @@ public class UtilsTest {
 		idle();
 		assertEquals(View.GONE, hiding.getVisibility());
 		assertEquals(View.VISIBLE, staying.getVisibility());
+		// the hide leaves its Timer's thread free to run another task
+		CountDownLatch free = new CountDownLatch(1);
+		((Timer) hiding.getTag()).schedule(new TimerTask() {
+			public void run() {
+				free.countDown();
+			}
+		}, 0);
+		assertTrue(free.await(1, TimeUnit.SECONDS));
 	}
 
 	@Test
