@@ -292,8 +292,8 @@ public class Utils {
 		Object tag = p_banner.getTag();
 		// The tag is shared with any other user of setTag; only a Timer value is treated as a
 		// pending auto-hide, and any other tag is left untouched.
-		if (tag != null && tag instanceof java.util.Timer) {
-			java.util.Timer myTimer = (java.util.Timer) tag;
+		if (tag instanceof Timer) {
+			Timer myTimer = (Timer) tag;
 			myTimer.cancel();
 			myTimer.purge();
 			p_banner.setTag(null);
@@ -326,7 +326,7 @@ public class Utils {
 		// Each call creates a new Timer thread; storing it in the view tag lets SetUpdateTag
 		// cancel it when the banner is reused, and a later call overwrites the tag, so only the
 		// most recent Timer can be cancelled this way.
-		java.util.Timer myTimer = new java.util.Timer();
+		Timer myTimer = new Timer();
 		// CNT_AUTO_HIDE is in seconds and schedule takes milliseconds: 15 * 1000 gives 15000 ms.
 		myTimer.schedule(task, (CNT_AUTO_HIDE * 1000));
 		banner.setTag(myTimer);
