@@ -57,8 +57,7 @@ public class Utils {
 	public static TAPPXAdView BannerConfigureAndShow(Activity p_activity, TAPPXAdView p_banner,
 			String p_key, int p_position, boolean p_auto_hide) {
 		TAPPXAdView  b = p_banner;
-		ViewGroup layout = (ViewGroup) p_activity
-				.findViewById(android.R.id.content);
+		ViewGroup layout = p_activity.findViewById(android.R.id.content);
 		if (layout != null) {
 			// A null banner means this is the first call: the view is built and attached once. A
 			// banner that already exists is only reloaded, and the key and position passed on
@@ -125,15 +124,14 @@ public class Utils {
 	}
 
 	/**
-	 * The view with p_layout_id must be a RelativeLayout, otherwise the cast throws
+	 * The view with p_layout_id must be a RelativeLayout, otherwise its assignment throws
 	 * ClassCastException. The params passed in are applied only when the banner is first created.
 	 */
 	public static TAPPXAdView BannerConfigureAndShowInRelativeLayout(Activity p_activity,
 			int p_layout_id, TAPPXAdView p_banner, String p_key,
 			RelativeLayout.LayoutParams p_relative_layout_params, boolean p_auto_hide) {
 		TAPPXAdView  b = p_banner;
-		RelativeLayout layout = (RelativeLayout) p_activity
-				.findViewById(p_layout_id);
+		RelativeLayout layout = p_activity.findViewById(p_layout_id);
 		if (layout != null) {
 			if (b == null) {
 				b = new TAPPXAdView(p_activity, AdSize.BANNER, p_key);
@@ -183,8 +181,7 @@ public class Utils {
 			int p_layout_id, TAPPXAdView p_banner, String p_key, int p_position,
 			boolean p_auto_hide) {
 		TAPPXAdView b = p_banner;
-		LinearLayout layout = (LinearLayout) p_activity
-				.findViewById(p_layout_id);
+		LinearLayout layout = p_activity.findViewById(p_layout_id);
 		if (layout != null) {
 			if (b == null) {
 				b = new TAPPXAdView(p_activity, AdSize.BANNER, p_key);
@@ -415,7 +412,7 @@ public class Utils {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(480, 720);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP); // en la parte superior
 		TAPPXAdView  b = p_banner;
-		RelativeLayout layout = (RelativeLayout) p_activity.findViewById(p_layout_id);
+		RelativeLayout layout = p_activity.findViewById(p_layout_id);
 		if (layout != null) {
 			AdSize sizeAd = new AdSize(320, 480);
 			if (b == null) {
