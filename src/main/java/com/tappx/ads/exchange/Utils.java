@@ -210,13 +210,10 @@ public class Utils {
 	 * AdListener; otherwise the events are dropped. In both cases a received ad makes the banner
 	 * visible and, if auto-hide is on, starts the hide timer.
 	 */
-	private static void SetAdListener(Activity p_activity, TAPPXAdView p_banner, boolean p_auto_hide) {
-		final Activity activity = p_activity;
-		final TAPPXAdView  banner = p_banner;
-		final boolean bAutoHide = p_auto_hide;
+	private static void SetAdListener(Activity activity, TAPPXAdView banner, boolean bAutoHide) {
 		// Make sure that the Activity has indicated its willingness to be an
 		// AdListener.
-		if (p_activity instanceof AdListener) {
+		if (activity instanceof AdListener) {
 			// Activity has indicated willingness to be an AdListener.
 			// Attach a listener to that ad view.
 			banner.setAdListener(new AdListener() {
@@ -336,7 +333,6 @@ public class Utils {
 	 */
 	public static TAPPXInterstitialAd InterstitialConfigureAndShow(Activity p_activity,
 			String p_key) {
-		final Activity activity = p_activity;
 		// Create an interstitial.
 		final TAPPXInterstitialAd adInterstitial = new TAPPXInterstitialAd(p_activity,
 				p_key);
@@ -346,27 +342,27 @@ public class Utils {
 			adInterstitial.setAdListener(new AdListener() {
 				@Override
 				public void onDismissScreen(Ad arg0) {
-					((AdListener) activity).onDismissScreen(arg0);
+					((AdListener) p_activity).onDismissScreen(arg0);
 				}
 
 				@Override
 				public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
-					((AdListener) activity).onFailedToReceiveAd(arg0, arg1);
+					((AdListener) p_activity).onFailedToReceiveAd(arg0, arg1);
 				}
 
 				@Override
 				public void onLeaveApplication(Ad arg0) {
-					((AdListener) activity).onLeaveApplication(arg0);
+					((AdListener) p_activity).onLeaveApplication(arg0);
 				}
 
 				@Override
 				public void onPresentScreen(Ad arg0) {
-					((AdListener) activity).onPresentScreen(arg0);
+					((AdListener) p_activity).onPresentScreen(arg0);
 				}
 
 				@Override
 				public void onReceiveAd(Ad arg0) {
-					((AdListener) activity).onReceiveAd(arg0);
+					((AdListener) p_activity).onReceiveAd(arg0);
 					adInterstitial.show();
 				}
 			});
@@ -421,7 +417,6 @@ public class Utils {
 				b.setLayoutParams(params);
 				b.setVisibility(View.GONE);
 				final TAPPXAdView  banner = b;
-				final Activity activity = p_activity;
 				// Make sure that the Activity has indicated its willingness to be an
 				// AdListener.
 				if (p_activity instanceof AdListener) {
@@ -430,27 +425,27 @@ public class Utils {
 					banner.setAdListener(new AdListener() {
 						@Override
 						public void onDismissScreen(Ad arg0) {
-							((AdListener) activity).onDismissScreen(arg0);
+							((AdListener) p_activity).onDismissScreen(arg0);
 						}
 
 						@Override
 						public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
-							((AdListener) activity).onFailedToReceiveAd(arg0, arg1);
+							((AdListener) p_activity).onFailedToReceiveAd(arg0, arg1);
 						}
 
 						@Override
 						public void onLeaveApplication(Ad arg0) {
-							((AdListener) activity).onLeaveApplication(arg0);
+							((AdListener) p_activity).onLeaveApplication(arg0);
 						}
 
 						@Override
 						public void onPresentScreen(Ad arg0) {
-							((AdListener) activity).onPresentScreen(arg0);
+							((AdListener) p_activity).onPresentScreen(arg0);
 						}
 
 						@Override
 						public void onReceiveAd(Ad arg0) {
-							((AdListener) activity).onReceiveAd(arg0);
+							((AdListener) p_activity).onReceiveAd(arg0);
 							banner.setVisibility(View.VISIBLE);
 						}
 					});
